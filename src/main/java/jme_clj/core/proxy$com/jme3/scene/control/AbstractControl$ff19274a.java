@@ -14,6 +14,8 @@ import com.jme3.scene.control.AbstractControl;
 import com.jme3.scene.control.Control;
 import com.jme3.util.clone.Cloner;
 
+import java.io.IOException;
+
 // Clojure proxy: each method calls the fn mapped under its name, else the superclass or UnsupportedOperationException.
 public class AbstractControl$ff19274a extends AbstractControl implements IProxy {
   /**
@@ -42,7 +44,7 @@ public class AbstractControl$ff19274a extends AbstractControl implements IProxy 
     return fn != null ? ((IFn)fn).invoke(this) : super.jmeClone();
   }
 
-  public void write(JmeExporter exporter) {
+  public void write(JmeExporter exporter) throws IOException {
     Object fn = RT.get(this.__clojureFnMap, "write");
     if (fn != null)
       ((IFn)fn).invoke(this, exporter);
@@ -110,7 +112,7 @@ public class AbstractControl$ff19274a extends AbstractControl implements IProxy 
       super.cloneFields(cloner, original);
   }
 
-  public void read(JmeImporter importer) {
+  public void read(JmeImporter importer) throws IOException {
     Object fn = RT.get(this.__clojureFnMap, "read");
     if (fn != null)
       ((IFn)fn).invoke(this, importer);
