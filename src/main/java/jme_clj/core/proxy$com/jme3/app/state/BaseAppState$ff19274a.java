@@ -101,8 +101,10 @@ public class BaseAppState$ff19274a extends BaseAppState implements IProxy {
     // onEnable, onDisable and initialize.
     Object fn = RT.get(this.__clojureFnMap, "cleanup");
     if (fn != null) {
-      ((IFn)fn).invoke(this, application); return;
-    }throw new UnsupportedOperationException("cleanup");
+      ((IFn)fn).invoke(this, application);
+      return;
+    }
+    throw new UnsupportedOperationException("cleanup");
   }
 
   public void onEnable()
@@ -111,7 +113,8 @@ public class BaseAppState$ff19274a extends BaseAppState implements IProxy {
     if (fn != null) {
       ((IFn)fn).invoke(this);
       return;
-    }throw new UnsupportedOperationException("onEnable");
+    }
+    throw new UnsupportedOperationException("onEnable");
   }
 
   public void onDisable()
@@ -120,14 +123,17 @@ public class BaseAppState$ff19274a extends BaseAppState implements IProxy {
     if (fn != null) {
       ((IFn)fn).invoke(this);
       return;
-    }throw new UnsupportedOperationException("onDisable");
+    }
+    throw new UnsupportedOperationException("onDisable");
   }
 
   public void initialize(Application application)
   {
     Object fn = RT.get(this.__clojureFnMap, "initialize");
     if (fn != null) {
-      ((IFn)fn).invoke(this, application); return;
-    }throw new UnsupportedOperationException("initialize");
+      ((IFn)fn).invoke(this, application);
+      return;
+    }
+    throw new UnsupportedOperationException("initialize");
   }
 }

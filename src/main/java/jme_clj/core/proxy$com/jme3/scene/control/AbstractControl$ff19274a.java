@@ -147,15 +147,19 @@ public class AbstractControl$ff19274a extends AbstractControl implements IProxy 
     // the same way.
     Object fn = RT.get(this.__clojureFnMap, "controlRender");
     if (fn != null) {
-      ((IFn)fn).invoke(this, renderManager, viewPort); return;
-    }throw new UnsupportedOperationException("controlRender");
+      ((IFn)fn).invoke(this, renderManager, viewPort);
+      return;
+    }
+    throw new UnsupportedOperationException("controlRender");
   }
 
   public void controlUpdate(float tpf)
   {
     Object fn = RT.get(this.__clojureFnMap, "controlUpdate");
     if (fn != null) {
-      ((IFn)fn).invoke(this, Float.valueOf(tpf)); return;
-    }throw new UnsupportedOperationException("controlUpdate");
+      ((IFn)fn).invoke(this, Float.valueOf(tpf));
+      return;
+    }
+    throw new UnsupportedOperationException("controlUpdate");
   }
 }
