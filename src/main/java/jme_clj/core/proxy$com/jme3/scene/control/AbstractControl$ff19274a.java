@@ -134,9 +134,8 @@ public class AbstractControl$ff19274a extends AbstractControl implements IProxy 
   public void setEnabled(boolean enabled) {
     Object fn = RT.get(this.__clojureFnMap, "setEnabled");
     // The fn receives the canonical Boolean.TRUE or Boolean.FALSE.
-    Boolean enabledValue = enabled ? Boolean.TRUE : Boolean.FALSE;
     if (fn != null)
-      ((IFn)fn).invoke(this, enabledValue);
+      ((IFn)fn).invoke(this, Boolean.valueOf(enabled));
     else
       super.setEnabled(enabled);
   }
